@@ -66,7 +66,7 @@ public class OfficeAdapter extends RecyclerView.Adapter<OfficeAdapter.OfficeView
         FileEntity entity = mList.get(position);
         holder.itemView.setTag(position);
         holder.txtvFilename.setText(entity.getFileName());
-        holder.txtvTime.setText(entity.getFileName());
+        holder.txtvTime.setText(entity.getFmtDate());
         Log.d(TAG,"onBindViewHolder.ext : " + entity.getExt());
         // Matching ignores case. Anything other than pdf, ppt or pptx falls back to the Word icon,
         // including an empty extension.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -227,6 +228,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
         startActivity(intent4);
 
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 把授权结果交给 EasyPermissions，由它回调 onPermissionsGranted/onPermissionsDenied
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         /**

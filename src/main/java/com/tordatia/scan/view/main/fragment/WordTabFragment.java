@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.mobstat.StatService;
@@ -363,6 +364,13 @@ public class WordTabFragment extends Fragment implements EasyPermissions.Permiss
         if (requestCode == 2) {
             startWordConvert();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 把授权结果交给 EasyPermissions，由它回调 onPermissionsGranted/onPermissionsDenied
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordatia.scan.BuildConfig;
 import com.tordatia.scan.R;
-import com.tordatia.scan.adapter.FileSearchAdapter;
 import com.tordatia.scan.adapter.ListDividerItemDecoration;
+import com.tordatia.scan.adapter.PictureAdapter;
 import com.tordatia.scan.entity.FileEntity;
 import com.tordatia.scan.utils.FileUtils;
 import com.tordatia.scan.view.main.activity.BaseActivity;
@@ -50,7 +50,7 @@ public class WordSearchActivity extends BaseActivity {
     private EditText searchedittext;
     private ImageView ivSearch;
     private RecyclerView recyclerView;
-    private FileSearchAdapter adapter;
+    private PictureAdapter adapter;
 
     private List<FileEntity> allList;
     private TextView tv_no_date;
@@ -101,7 +101,7 @@ public class WordSearchActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.rl);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FileSearchAdapter(this, new FileSearchAdapter.OnPictureLongClickListener() {
+        adapter = new PictureAdapter(this, new PictureAdapter.OnPictureLongClickListener() {
             @Override
             public void onLongClick(FileEntity fileEntity) {
             }

@@ -953,6 +953,13 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 把授权结果交给 EasyPermissions，由它回调 onPermissionsGranted/onPermissionsDenied
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         Log.d(TAG, "onPermissionsGranted.onPermissionsDenied : "+REQUEST_CODE_CAMERA );
         // A denial offers the system settings screen, since the preview cannot start without the

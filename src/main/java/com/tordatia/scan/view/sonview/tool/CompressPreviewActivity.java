@@ -1,0 +1,10 @@
+package com.tordatia.scan.view.sonview.tool;
+
+import com.tordatia.scan.view.main.activity.BaseActivity;
+
+/**
+ * 压缩预览：本部分只启动此页面，页面本身的功能不在这部分代码中
+ */
+public class CompressPreviewActivity extends BaseActivity {
+    public static String PARAM_FILE_APTH = "file_path";
+}
