@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
@@ -40,16 +42,28 @@ public class TestUtil {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs the main looper until the screens' loading threads have handed back their lists. */
+    /**
+     * Runs the main looper until the screens' loading threads (the app's own Thread subclasses)
+     * have handed back their lists; a handed-back list may start another load.
+     */
     public static void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        for (int round = 0; round < 3; round++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().startsWith("com.tordatia.scan")) {
+                    try {
+                        thread.join(10_000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** FileProvider keeps its roots in a static cache, which would outlive this test's folders. */
+    public static void resetFileProvider() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     public static File writeFile(File dir, String name, long modified) throws IOException {

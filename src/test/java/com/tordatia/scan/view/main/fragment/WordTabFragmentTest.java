@@ -3,6 +3,7 @@ package com.tordatia.scan.view.main.fragment;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static com.tordatia.scan.TestUtil.assertStarted;
 import static com.tordatia.scan.TestUtil.grantStorage;
+import static com.tordatia.scan.TestUtil.resetFileProvider;
 import static com.tordatia.scan.TestUtil.settle;
 import static com.tordatia.scan.TestUtil.signIn;
 import static com.tordatia.scan.TestUtil.tapSlide;
@@ -64,6 +65,7 @@ public class WordTabFragmentTest {
 
     @Before
     public void setUp() {
+        resetFileProvider();
         pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         word = RuntimeEnvironment.getApplication().getExternalFilesDir("Word");
     }

@@ -1,5 +1,6 @@
 package com.tordatia.scan.view.sonview.home;
 
+import static com.tordatia.scan.TestUtil.resetFileProvider;
 import static com.tordatia.scan.TestUtil.settle;
 import static com.tordatia.scan.TestUtil.writeFile;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import com.tordatia.scan.R;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordSearchActivityTest {
+
+    @Before
+    public void setUp() {
+        resetFileProvider();
+    }
 
     private WordSearchActivity search(String keyword) {
         WordSearchActivity activity = Robolectric.setupActivity(WordSearchActivity.class);
