@@ -1,7 +1,6 @@
 package com.tordatia.scan.view.main.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.tordatia.scan.TestUtil.assertStarted;
 
 import android.view.View;
 
@@ -28,8 +27,7 @@ public class ToolFragmentTest {
         Class<?>[] screens = {CropActivity.class, CompressActivity.class, SetsizeActivity.class};
         for (int i = 0; i < entries.length; i++) {
             tools.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertStarted(activity, screens[i]);
         }
     }
 }

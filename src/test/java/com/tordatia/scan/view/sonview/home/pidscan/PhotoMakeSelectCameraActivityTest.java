@@ -3,6 +3,7 @@ package com.tordatia.scan.view.sonview.home.pidscan;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.tordatia.scan.TestUtil.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,12 +85,12 @@ public class PhotoMakeSelectCameraActivityTest {
         assertEquals(OneKeyLoginActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals("请登录后在进行操作", ShadowToast.getTextOfLatestToast());
 
-        app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("userID", "u1").commit();
+        signIn(false);
         make.performClick();
         idle();
         assertEquals(MembersActivity.class.getName(), next(activity).getComponent().getClassName());
 
-        app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("ismember", true).commit();
+        signIn(true);
         make.performClick();
         idle();
         assertCamera(next(activity), CameraSfzActivity.class, 1);
