@@ -88,7 +88,7 @@ public class FileUtils {
     }
 
     /**
-     * 重命名文件，保留原扩展名，返回新路径
+     * 重命名文件，保留原扩展名，返回新路径；新名称已被占用或重命名失败时返回 null
      */
     public static String fileRename(String path, String newName) {
         File file = new File(path);
@@ -98,7 +98,9 @@ public class FileUtils {
             newName = newName + name.substring(dot);
         }
         File newFile = new File(file.getParentFile(), newName);
-        file.renameTo(newFile);
+        if (newFile.exists() || !file.renameTo(newFile)) {
+            return null;
+        }
         return newFile.getAbsolutePath();
     }
 

@@ -1,16 +1,16 @@
 package com.tordatia.scan.view.main.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,14 +69,17 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
     private ProgressBar bufferid;
 
     /**
-     * Stores the title both in the argument bundle and in mStr. mStr picks what reloadData lists:
-     * titles containing "img" list pictures, those containing "word" list the Word folder, and
-     * anything else merges both. The pager and index are plain fields and are not in the bundle.
+     * Stores the title and index both in the argument bundle and in fields. mStr picks what
+     * reloadData lists: titles containing "img" list pictures, those containing "word" list the
+     * Word folder, and anything else merges both. The pager is a plain field; onCreateView takes
+     * it from the container and the title and index from the bundle, so a page the system
+     * recreates gets them back.
      */
     public static PictureSecFragment getInstance(String title, FullViewViewPager viewpager, int index) {
         PictureSecFragment sf = new PictureSecFragment();
         Bundle bundle = new Bundle();
         bundle.putString("str", title);
+        bundle.putInt("index", index);
         sf.mStr = title;
         sf.mViewpager = viewpager;
         sf.mIndex = index;
@@ -141,7 +144,9 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         }
 
         mView = inflater.inflate(R.layout.fragment_sec_picture, container, false);
-
+        mStr = getArguments().getString("str");
+        mIndex = getArguments().getInt("index");
+        mViewpager = (FullViewViewPager) container;
 
         // Registers this page's view with the pager under mIndex.
         mViewpager.setObjectForPosition(mView, mIndex);
@@ -235,17 +240,19 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
                 Log.d(TAG, "onOkClick.oldFileName : " + fileEntity.getFilePath());
 
-                Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
                 String newFilePath =
                         FileUtils.fileRename(fileEntity.getFilePath(), newFileName);
-
+                if (newFilePath == null) {
+                    Toast.makeText(getActivity(), "修改失败,请重新操作!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
 
                 File file = new File(newFilePath);
 
-                // Re-registers the renamed image with MediaStore and asks the media scanner to
-                // scan the new path, so other apps can see it under the new name.
-                MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
-                        BitmapFactory.decodeFile(file.getAbsolutePath()), file.getName(), null);
+                // Asks the media scanner to scan the new path, so other apps can see the file
+                // under the new name.
+                MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, null, null);
 
 
                 Intent intentb = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -299,7 +306,11 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         i.setAction(android.content.Intent.ACTION_VIEW);
         i.setDataAndType(myURI, mimeType);
 
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "没有可以打开此文件的应用", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -340,6 +351,8 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         }
 
         bufferid.setVisibility(View.VISIBLE);
+        // The worker reads folders through the application, which outlives this page.
+        final Context context = getActivity().getApplicationContext();
 
         new Thread() {
 
@@ -355,7 +368,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
                     Log.d(TAG, "onActivityCreated.run.img ");
 
-                    File pictureFolder = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                    File pictureFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
                     allList = FileUtils.listFileSortByModifyTime(pictureFolder.getAbsolutePath(), null);
 
@@ -365,7 +378,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
                     Log.d(TAG, "onActivityCreated.run.word ");
 
-                    File wordFolder = getActivity().getExternalFilesDir("Word");
+                    File wordFolder = context.getExternalFilesDir("Word");
 
                     allList = FileUtils.listFileSortByModifyTime(wordFolder.getAbsolutePath(), null);
 
@@ -373,22 +386,20 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
                     Log.d(TAG, "onActivityCreated.run.word ");
 
-                    File wordFolder = getActivity().getExternalFilesDir("Word");
+                    File wordFolder = context.getExternalFilesDir("Word");
                     wordList = FileUtils.listFileSortByModifyTime(wordFolder.getAbsolutePath(), null);
-                    File pictureFolder = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                    File pictureFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     pictureList = FileUtils.listFileSortByModifyTime(pictureFolder.getAbsolutePath(), null);
 
 
-                    // allList was emptied in reloadData before this thread started, so the merge
-                    // starts from an empty list when it is reused.
-                    if (allList == null) {
-                        allList = new ArrayList<>();
-                    }
-                    allList.addAll(wordList);
-                    allList.addAll(pictureList);
+                    // Each load merges into a list of its own and hands it over only when it is
+                    // sorted, so loads that overlap never touch the same list.
+                    List<FileEntity> mergedList = new ArrayList<>();
+                    mergedList.addAll(wordList);
+                    mergedList.addAll(pictureList);
 
                     // newest first
-                    Collections.sort(allList, new Comparator<FileEntity>() {
+                    Collections.sort(mergedList, new Comparator<FileEntity>() {
                         @Override
                         public int compare(FileEntity lhs, FileEntity rhs) {
                             // Descending by time. For example, times 5 and 9 give 1 here, so the
@@ -403,6 +414,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
                             }
                         }
                     });
+                    allList = mergedList;
 
                     Log.d(TAG, "wordFolder : " + wordFolder.getAbsolutePath());
 
@@ -459,8 +471,9 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
                     Log.d(TAG, "onCreateView.allList.mIndex : " + mIndex);
 
-                    // Only the first page resizes the pager to its item count and selects page 0.
-                    if (mIndex == 0) {
+                    // Only the first page resizes the pager to its item count and selects page 0,
+                    // and only while the pager shows it, so a page picked meanwhile stays.
+                    if (mIndex == 0 && mViewpager.getCurrentItem() == 0) {
                         mViewpager.resetHeight(0, getItemSize());
                         mViewpager.setCurrentItem(0);
                     }

@@ -242,14 +242,14 @@ public class WordTabFragment extends Fragment implements EasyPermissions.Permiss
             Log.d(TAG, "WordTabFragment.showPage.mViewpager null return. " );
             return;
         }
-        // VALUE_SHOW_IMAGE selects page 0; every other value selects page 1.
+        // VALUE_SHOW_IMAGE selects page 0; every other value selects page 2, the file page.
         if (page == MainActivity.VALUE_SHOW_IMAGE ) {
             Log.d(TAG, "WordTabFragment.showPage.mViewpager mViewpager.setCurrentItem(0). " );
             mViewpager.setCurrentItem(0);
             EventBus.getDefault().post( new FirstEvent("picture_load"));
         } else {
-            Log.d(TAG, "WordTabFragment.showPage.mViewpager mViewpager.setCurrentItem(1). " );
-            mViewpager.setCurrentItem(1);
+            Log.d(TAG, "WordTabFragment.showPage.mViewpager mViewpager.setCurrentItem(2). " );
+            mViewpager.setCurrentItem(2);
             EventBus.getDefault().post( new FirstEvent("word_load"));
         }
     }
@@ -314,6 +314,8 @@ public class WordTabFragment extends Fragment implements EasyPermissions.Permiss
             intent.putExtra("serviceType", value);
             startActivity(intent);
         } else if ( type == 2) {
+            this.value = value;
+            this.value2 = value2;
             getPermissionread(WordMergeActivity.class, 2,value,value2);
         } else if ( type == 3) {
             Intent intent = new Intent(getActivity(), SizedetailsActivity.class);
@@ -360,9 +362,12 @@ public class WordTabFragment extends Fragment implements EasyPermissions.Permiss
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "打印>>>>全部授权------------->");
-        // Only request code 2 continues after a grant; other codes wait for the user to tap again.
+        // Request code 2 goes on to the conversion and code 11, asked only by banner slide 2, to
+        // the ID scan.
         if (requestCode == 2) {
             startWordConvert();
+        } else if (requestCode == 11) {
+            startActivity(new Intent(getContext(), PhotoMakeSelectCameraActivity.class));
         }
     }
 

@@ -81,8 +81,16 @@ public class WordTabFragmentTest {
         return (WordTabFragment) activity.getSupportFragmentManager().findFragmentByTag("tab1");
     }
 
+    private PictureSecFragment fragment(int index) {
+        return (PictureSecFragment) tab().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
+    }
+
     private View page(int index) {
-        return tab().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
+        return fragment(index).getView();
+    }
+
+    private int count(int page) {
+        return ((RecyclerView) page(page).findViewById(R.id.recyclerview)).getAdapter().getItemCount();
     }
 
     private View row(int page, int position) {
@@ -147,6 +155,26 @@ public class WordTabFragmentTest {
         settle();
         assertEquals("new.docx", name(2, 0));
         assertFalse(refresh.isRefreshing());
+
+        // two loads of the all page at once still list each file once
+        fragment(0).reloadData();
+        fragment(0).reloadData();
+        settle();
+        assertEquals(1, count(0));
+    }
+
+    @Test
+    public void recreatedTabListsAndCountsAgain() throws Exception {
+        writeFile(pictures, "a.jpg", 1_000_000L);
+        start();
+        controller.recreate();
+        activity = controller.get();
+        activity.findViewById(R.id.txtv_tab_file).performClick();
+        settle();
+        assertEquals("a.jpg", name(0, 0));
+        ((TabLayout) tab().getView().findViewById(R.id.tab)).getTabAt(1).select();
+        settle();
+        assertEquals("图片(1)", label());
     }
 
     @Test
@@ -160,6 +188,10 @@ public class WordTabFragmentTest {
         assertEquals("com.tordatia.scan.provider", intent.getData().getAuthority());
         assertEquals("image/png", intent.getType());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(0, 0).performClick();
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -195,6 +227,9 @@ public class WordTabFragmentTest {
         assertFalse(old.exists());
         assertTrue(new File(pictures, "holiday.png").exists());
         assertEquals("holiday.png", name(1, 0));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // the file is scanned again, not copied into the gallery
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
@@ -231,22 +266,28 @@ public class WordTabFragmentTest {
         tab().onRequestPermissionsResult(2, storage, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertStarted(activity, WordMergeActivity.class, WordMergeActivity.PARAM_FILE_CONVRT_TYPE,
                 WordMergeActivity.VALUE_PIC_PDF, WordMergeActivity.PARAM_FILE_FILTER_TYPE, 6);
+        tapSlide(banner, 2);
+        tab().onRequestPermissionsResult(11, storage, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+        assertStarted(activity, PhotoMakeSelectCameraActivity.class);
         grantStorage();
         tapSlide(banner, 2);
         assertStarted(activity, PhotoMakeSelectCameraActivity.class);
+        tab().startActivity(2, WordMergeActivity.VALUE_WORD_PDF, 0);
+        assertStarted(activity, WordMergeActivity.class, WordMergeActivity.PARAM_FILE_CONVRT_TYPE,
+                WordMergeActivity.VALUE_WORD_PDF, WordMergeActivity.PARAM_FILE_FILTER_TYPE, 0);
     }
 
     @Test
     public void pendingPageIsShownOnceAndReloaded() throws Exception {
         start();
-        writeFile(pictures, "converted.jpg", 1_000_000L);
+        writeFile(word, "converted.pdf", 1_000_000L);
         SharedUtil.putInt(MainActivity.PARAM_SHOW_PAGE, MainActivity.VALUE_SHOW_WORD);
         activity.findViewById(R.id.txtv_tab_home).performClick();
         controller.pause().resume();
-        assertEquals(1, ((ViewPager) tab().getView().findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(MainActivity.VALUE_SHOW_NONE, SharedUtil.getInt(MainActivity.PARAM_SHOW_PAGE));
         settle();
         assertTrue(tab().isVisible());
-        assertEquals("converted.jpg", name(1, 0));
+        assertEquals(2, ((ViewPager) tab().getView().findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("converted.pdf", name(2, 0));
     }
 }
