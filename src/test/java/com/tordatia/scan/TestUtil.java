@@ -48,16 +48,21 @@ public class TestUtil {
      */
     public static void settle() {
         for (int round = 0; round < 3; round++) {
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getClass().getName().startsWith("com.tordatia.scan")) {
-                    try {
-                        thread.join(10_000);
-                    } catch (InterruptedException e) {
-                        throw new AssertionError(e);
-                    }
+            joinLoads();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the loading threads alone; what they hand back stays queued on the main looper. */
+    public static void joinLoads() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.tordatia.scan")) {
+                try {
+                    thread.join(10_000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tordatia.scan.view.sonview.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -130,7 +131,11 @@ public class WordSearchActivity extends BaseActivity {
                 intent.setAction(Intent.ACTION_VIEW);//设置意图动作为查看
                 intent.setDataAndType(data, mimeType);//设置意图的数据和类型
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(WordSearchActivity.this, "没有可以打开此文件的应用", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -278,19 +283,15 @@ public class WordSearchActivity extends BaseActivity {
 
                 List<FileEntity> pictureList  = FileUtils.listFileSortByKeyword(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(),keyword);
 
-                // The same list object is reused across searches. It is created once, then emptied
-                // and refilled on the worker thread before the refresh message is sent.
-                if(allList == null){
-                    allList = new ArrayList<>();
-                }
-                // 清除上一次搜索的结果
-                allList.clear();
-                allList.addAll(wordList);
-                allList.addAll(pictureList);
+                // Each search fills a list of its own and hands it over only when it is sorted, so
+                // the list on show and other searches' lists are never touched here.
+                List<FileEntity> foundList = new ArrayList<>();
+                foundList.addAll(wordList);
+                foundList.addAll(pictureList);
 
 
                 // 按修改时间倒序排列
-                Collections.sort(allList, new Comparator<FileEntity>() {
+                Collections.sort(foundList, new Comparator<FileEntity>() {
                     @Override
                     public int compare(FileEntity f1, FileEntity f2) {
                         // Newer files come first, so a file modified at 200 sorts before one at
@@ -305,6 +306,7 @@ public class WordSearchActivity extends BaseActivity {
                         }
                     }
                 });
+                allList = foundList;
                 Log.d(TAG,"wordFolder : "+wordFolder.getAbsolutePath());
 
                 // The refresh is posted only after the list is filled and sorted, so the handler

@@ -1,5 +1,6 @@
 package com.tordatia.scan.view.sonview.home;
 
+import static com.tordatia.scan.TestUtil.joinLoads;
 import static com.tordatia.scan.TestUtil.resetFileProvider;
 import static com.tordatia.scan.TestUtil.settle;
 import static com.tordatia.scan.TestUtil.writeFile;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -67,6 +69,19 @@ public class WordSearchActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("com.tordatia.scan.provider", intent.getData().getAuthority());
         assertEquals("image/jpeg", intent.getType());
+
+        // with no app for the file the tap says so instead of crashing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
+
+        // a second search leaves the list on show alone until its own list is handed over
+        ((EditText) activity.findViewById(R.id.searchedittext)).setText("notes");
+        activity.findViewById(R.id.iv_search).performClick();
+        joinLoads();
+        assertEquals(2, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
