@@ -167,8 +167,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "打印>>>>全部授权------------->");
-        // Only codes 1, 2, 5, 11 and 43 start anything here. Any other granted code is only
-        // logged.
+        // Codes 1, 2, 5, 11, 12, 14, 15 and 43 start what their tap asked for. Any other
+        // granted code is only logged.
         switch (requestCode) {
             case 1:
                 Intent intent = new Intent(getContext(), AddwatermarkActivity.class);
@@ -183,6 +183,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
                 break;
             case 11:
                 startFileScan();
+                break;
+            case 12:
+                startActivity(new Intent(getContext(), mPendingClass));
+                break;
+            case 14:
+                startOldPicRepaire();
+                break;
+            case 15:
+                startBluredPicRepaire();
                 break;
             case 43:
                 startCaptureTrans();
@@ -303,9 +312,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
         @Override
         public void UpdateUI(Context context, int position, Integer data) {
             RequestOptions mRequestOptions = RequestOptions.bitmapTransform(new CenterCropRoundCornerTransform(20));//图片的圆角的设置
-            // data is a drawable resource id from initView, and Glide loads it into this holder's
-            // ImageView.
-            Glide.with(context).load(data).into(imageView);
+            // data is a drawable resource id from initView, and Glide loads it with round corners
+            // into this holder's ImageView.
+            Glide.with(context).load(data).apply(mRequestOptions).into(imageView);
         }
     }
 
@@ -402,6 +411,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
      */
     private int value;
     private int value2;
+    /** The screen a code 12 request opens once the permission is granted; the caller picks it. */
+    private Class mPendingClass;
 
     /**
      * 水印管理
@@ -462,6 +473,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
             }
         } else {
             //没有权限  动态获取权限
+            mPendingClass = mpx;
             EasyPermissions.requestPermissions(this, "需要授权才能访问", requstcode, mPermissionList);
         }
     }
@@ -486,6 +498,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
             intent.putExtra("serviceType", sizeType);
             startActivity(intent);
         } else if (serviceType == 2) {
+            value = sizeType;
+            value2 = value3;
             getPermissionread(CameraCommonActivity.class, 2, sizeType,value3);
         } else if (serviceType == 3) {
             Intent intent = new Intent(getActivity(), SizedetailsActivity.class);

@@ -136,6 +136,8 @@ public class HomeFragmentTest {
         assertStarted(SizedetailsActivity.class, "sizeType", 1);
         tapSlide(4);
         assertStarted(CameraCommonActivity.class, ACTION, CameraCommonActivity.VALUE_ACTION_FILE_SCAN);
+        home.startActivity(2, WordMergeActivity.VALUE_PDF_WORD, 4);
+        assertStarted(WordMergeActivity.class, CONVERT, WordMergeActivity.VALUE_PDF_WORD, FILTER, 4);
     }
 
     @Test
@@ -151,9 +153,28 @@ public class HomeFragmentTest {
         home.onRequestPermissionsResult(2, STORAGE, new int[]{granted, granted});
         assertStarted(WordMergeActivity.class, CONVERT, WordMergeActivity.VALUE_PIC_PDF, FILTER, 6);
 
+        // the screens that the caller picks or that need extras open after the grant too
+        tap(R.id.iv_zjsm);
+        grant(12);
+        assertStarted(PhotoMakeSelectCameraActivity.class);
+        tap(R.id.lly_lzpxf);
+        grant(14);
+        assertStarted(OldPictureRepaireActivity.class, REPAIR, OldPictureRepaireActivity.VALUE_OLD_PIC_REPAIR);
+        tap(R.id.lly_mhtpxf);
+        grant(15);
+        assertStarted(OldPictureRepaireActivity.class, REPAIR, OldPictureRepaireActivity.VALUE_BLURED_PIC_REPAIR);
+        tapSlide(2);
+        grant(12);
+        assertStarted(PidScanActivity.class);
+
         int denied = PackageManager.PERMISSION_DENIED;
         home.onRequestPermissionsResult(5, STORAGE, new int[]{denied, denied});
         assertStarted(pub.devrel.easypermissions.AppSettingsDialogHolderActivity.class);
+    }
+
+    private void grant(int code) {
+        int granted = PackageManager.PERMISSION_GRANTED;
+        home.onRequestPermissionsResult(code, STORAGE, new int[]{granted, granted});
     }
 
     @Test
