@@ -431,9 +431,8 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                     rest();
                     Log.d(TAG, "onSurfaceTextureDestroyed ... ");
-                    // Returning false leaves releasing the SurfaceTexture to the app instead of
-                    // the TextureView.
-                    return false;
+                    // Returning true lets the TextureView release the SurfaceTexture.
+                    return true;
                 }
 
                 @Override
@@ -446,8 +445,9 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
     }
 
     /**
-     * Closes the device before the session and nulls both, so repeated calls are harmless. It runs
-     * from onPause, onDestroy and when the texture is destroyed.
+     * Closes the device before the session and nulls both, then closes the image reader and stops
+     * the camera thread that initCamera2 made, so repeated calls are harmless. It runs from
+     * onPause, onDestroy and when the texture is destroyed; initCamera2 makes them anew.
      */
     public void rest(){
         Log.d(TAG, "rest..." );
@@ -458,6 +458,12 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
         if (mCameraCaptureSession != null) {
             mCameraCaptureSession.close();
             mCameraCaptureSession = null;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+        }
+        if (childHandler != null) {
+            childHandler.getLooper().quitSafely();
         }
 
     }
@@ -503,14 +509,16 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
 
         @Override
         public void onDisconnected(@NonNull CameraDevice camera) {
-            if (null != mCameraDevice) {
-                mCameraDevice.close();
+            // Only the device that was lost is closed; a newer one opened meanwhile stays.
+            camera.close();
+            if (camera == mCameraDevice) {
                 mCameraDevice = null;
             }
         }
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
+            camera.close();
             Toast.makeText(PhotoMakeSelectCameraActivity.this,
                     "摄像头开启失败", Toast.LENGTH_SHORT).show();
 
@@ -533,6 +541,10 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
             Log.d("print",getClass().getSimpleName() + ">>>>-----initCamera2-------->" +  mCameraID);
             //获取摄像头支持的配置属性
             List<Size> outputSizeList = getCameraOutputSizes();
+            if (outputSizeList == null) {
+                Toast.makeText(this, "摄像头开启失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The list comes back sorted largest area first, so this is the biggest output size.
             // For example 4032x3024 gives 4032 * 1080 / 3024 = 1440, so photoSize becomes
             // 1440x1080. Rounding is half up to a whole pixel.

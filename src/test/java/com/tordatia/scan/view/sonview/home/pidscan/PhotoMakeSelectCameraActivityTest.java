@@ -7,6 +7,8 @@ import static com.tordatia.scan.TestUtil.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,27 @@ public class PhotoMakeSelectCameraActivityTest {
         idle();
         assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity",
                 next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraOpenedAgainAfterGrantKeepsTheNewerDevice() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+        PhotoMakeSelectCameraActivity activity = start();
+        textureAvailable(activity);
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        activity.onRequestPermissionsResult(2001, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA},
+                new int[]{granted, granted, granted});
+        idle();
+        CameraDevice first = ReflectionHelpers.getField(activity, "mCameraDevice");
+        // what onResume's init does when the texture is still there
+        textureAvailable(activity);
+        CameraDevice second = ReflectionHelpers.getField(activity, "mCameraDevice");
+        assertNotSame(first, second);
+        // the camera service then drops the older device
+        CameraDevice.StateCallback callback = ReflectionHelpers.getField(activity, "stateCallback");
+        callback.onDisconnected(first);
+        assertSame(second, ReflectionHelpers.getField(activity, "mCameraDevice"));
     }
 
     @Test
