@@ -78,6 +78,17 @@ public class CountdownView extends FrameLayout {
         }
     }
 
+    /**
+     * A countdown stops with the view, so it does not keep the view after its screen has gone.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     //小时
     public String gethourid(long millisUntilFinished) {
         // Hours are not capped at 24, so 90000000 ms shows "25".

@@ -106,6 +106,18 @@ public class CountdownsView extends FrameLayout {
         }
     }
 
+    /**
+     * A countdown stops with the view, so it neither keeps the view nor tells the listener after
+     * its screen has gone.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     //小时
     public String gethourid(long millisUntilFinished) {
         int h = (int) (millisUntilFinished / 1000 / 60 / 60);

@@ -19,8 +19,8 @@ import com.tordatia.scan.R;
 public class StartupRecordingDialog extends Dialog {
 
     /**
-     * The visible window is this inner dialog with the bottom-sheet style. show() opens the inner
-     * dialog, not the outer one.
+     * The visible window is this inner dialog with the bottom-sheet style. show(), dismiss() and
+     * isShowing() act on the inner dialog, not the outer one.
      */
     private Dialog dialog;
 
@@ -95,6 +95,16 @@ public class StartupRecordingDialog extends Dialog {
         // is dismissed and reopened.
         mImageView.setAnimation(mAnimation);
         mAnimation.startNow();
+    }
+
+    @Override
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public boolean isShowing() {
+        return dialog.isShowing();
     }
 
 

@@ -113,6 +113,17 @@ public class WidgetsTest {
     }
 
     @Test
+    public void countdownsViewStopsWhenItLeavesTheScreen() {
+        CountdownsView view = countdowns();
+        view.setlongtime(System.currentTimeMillis() + 2_500);
+        idleFor(1_000);
+        act.setContentView(new View(act));
+        idleFor(3_000);
+        assertEquals(0, finished);
+        assertEquals("00:00:01", hms(view));
+    }
+
+    @Test
     public void progressBarTakesShareOfLaidOutWidth() {
         Progress progress = new Progress(act);
         act.setContentView(progress);
@@ -148,6 +159,13 @@ public class WidgetsTest {
             assertFalse(shown.isShowing());
         }
         assertEquals(List.of("close", "over"), calls);
+
+        // the caller's own dismiss and isShowing reach the sheet on show
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     private FullViewViewPager pager() {
