@@ -149,8 +149,7 @@ public class HomeFragmentTest {
         assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(activity).getNextStartedActivity(); // the system's permission screen
 
-        int granted = PackageManager.PERMISSION_GRANTED;
-        home.onRequestPermissionsResult(2, STORAGE, new int[]{granted, granted});
+        grant(2);
         assertStarted(WordMergeActivity.class, CONVERT, WordMergeActivity.VALUE_PIC_PDF, FILTER, 6);
 
         // the screens that the caller picks or that need extras open after the grant too
