@@ -90,8 +90,8 @@ public class MosaicsAdapter extends RecyclerView.Adapter<MosaicsAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            itmeframe = (ImageView) itemView.findViewById(R.id.itmeframe);
-            rely = (LinearLayout) itemView.findViewById(R.id.rely);
+            itmeframe = itemView.findViewById(R.id.itmeframe);
+            rely = itemView.findViewById(R.id.rely);
             itemView.setOnClickListener(this);
         }
 

@@ -116,8 +116,8 @@ public class PidAdapter extends RecyclerView.Adapter<PidAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            appicon = (ImageView) itemView.findViewById(R.id.appicon);
-            nametext = (TextView) itemView.findViewById(R.id.nametext);
+            appicon = itemView.findViewById(R.id.appicon);
+            nametext = itemView.findViewById(R.id.nametext);
         }
 
 

@@ -89,7 +89,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            itmeframe = (ImageView) itemView.findViewById(R.id.itmeframe);
+            itmeframe = itemView.findViewById(R.id.itmeframe);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -75,11 +75,11 @@ public class StartupRecordingDialog extends Dialog {
 
 
         mImageView = layout.findViewById(R.id.txtv_audio_view_recording);
-        // Slides the indicator 150 px right and back every 1.5 s. A repeat count of -1 makes it
+        // Slides the indicator 150 px right and back every 1.5 s. An INFINITE repeat count makes it
         // repeat forever.
         mAnimation = new TranslateAnimation(0f, 150f, 0f, 0f);
         mAnimation.setDuration(1500);//设置动画持续时间
-        mAnimation.setRepeatCount(-1);//设置重复次数
+        mAnimation.setRepeatCount(Animation.INFINITE);//设置重复次数
         mAnimation.setRepeatMode(Animation.REVERSE);
         mImageView.setAnimation(mAnimation);
         mAnimation.startNow();

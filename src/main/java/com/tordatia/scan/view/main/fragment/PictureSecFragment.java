@@ -151,10 +151,10 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         // Registers this page's view with the pager under mIndex.
         mViewpager.setObjectForPosition(mView, mIndex);
 
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        mRecyclerView = mView.findViewById(R.id.recyclerview);
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = mView.findViewById(R.id.swipe_refresh_layout);
 
 
         // The list never scrolls by itself and nested scrolling is off. For page 0, the pager is
@@ -178,10 +178,10 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         mPictureAdapter = new PictureAdapter(getActivity(), this, mStr);
         mRecyclerView.setAdapter(mPictureAdapter);
 
-        tv_no_date = (TextView) mView.findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) mView.findViewById(R.id.image_no_visitor);
+        tv_no_date = mView.findViewById(R.id.tv_no_date);
+        icon_novisitor = mView.findViewById(R.id.image_no_visitor);
 
-        bufferid = (ProgressBar) mView.findViewById(R.id.bufferid);
+        bufferid = mView.findViewById(R.id.bufferid);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -286,7 +286,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         File file = new File(fileEntity.getFilePath());
         Uri myURI = null;
         Log.d(TAG, "onItemClick SDK_INT :" + Build.VERSION.SDK_INT + " , BuildConfig.APPLICATION_ID : com.tordatia.scan");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             myURI = FileProvider.getUriForFile(getActivity(), "com.tordatia.scan.provider", file);
 
@@ -300,10 +300,10 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
         // Lets the receiving viewer read the content URI without holding storage permission.
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.addCategory("android.intent.category.DEFAULT");
+        i.addCategory(Intent.CATEGORY_DEFAULT);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        i.setAction(android.content.Intent.ACTION_VIEW);
+        i.setAction(Intent.ACTION_VIEW);
         i.setDataAndType(myURI, mimeType);
 
         try {

@@ -74,7 +74,7 @@ public class WordSearchActivity extends BaseActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // setSystemUiVisibility replaces all flags, so LAYOUT_FULLSCREEN must be repeated
             // alongside LIGHT_STATUS_BAR, which gives dark icons on the light bar from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //设置为白底黑字
                 window.getDecorView()
                         .setSystemUiVisibility(

@@ -164,7 +164,7 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
 
         Window window = getWindow();
         // setStatusBarColor needs API 21. Older versions fall back to a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -372,7 +372,7 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
     private void initVIew() {
         //获取camera服务
         mCameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
-        previewView = (AutoFitTextureView) findViewById(R.id.preview_view);
+        previewView = findViewById(R.id.preview_view);
 
         init();
     }
