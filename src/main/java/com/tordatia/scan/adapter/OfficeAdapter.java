@@ -1,7 +1,6 @@
 package com.tordatia.scan.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,14 +71,11 @@ public class OfficeAdapter extends RecyclerView.Adapter<OfficeAdapter.OfficeView
         // including an empty extension.
         String ext = entity.getExt().toLowerCase();
         if (ext.equals("pdf")) {
-            Drawable drawable = mContext.getDrawable(R.drawable.icon_pdf);
-            holder.imgvThumb.setImageDrawable(drawable);
+            holder.imgvThumb.setImageDrawable(mContext.getDrawable(R.drawable.icon_pdf));
         }else if(ext.equals("ppt") || ext.equals("pptx")) {
-            Drawable dra = mContext.getDrawable(R.drawable.icon_ppt);
-            holder.imgvThumb.setImageDrawable(dra);
+            holder.imgvThumb.setImageDrawable(mContext.getDrawable(R.drawable.icon_ppt));
         }else{
-            Drawable dra = mContext.getDrawable(R.drawable.icon_word);
-            holder.imgvThumb.setImageDrawable(dra);
+            holder.imgvThumb.setImageDrawable(mContext.getDrawable(R.drawable.icon_word));
         }
         holder.txtvFilename.setOnClickListener(new View.OnClickListener() {
             @Override

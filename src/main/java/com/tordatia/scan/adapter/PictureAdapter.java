@@ -2,7 +2,6 @@ package com.tordatia.scan.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,8 +84,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
             Bitmap bitmap = FileUtils.getImageThumbnail(entity.getFilePath(),imgWidth,imgHeight);
             holder.imgvThumb.setImageBitmap(bitmap);
         }else{
-            Drawable drawable = mContext.getDrawable(imgType);
-            holder.imgvThumb.setImageDrawable(drawable);
+            holder.imgvThumb.setImageDrawable(mContext.getDrawable(imgType));
         }
         holder.txtvFilename.setOnClickListener(new View.OnClickListener() {
             @Override

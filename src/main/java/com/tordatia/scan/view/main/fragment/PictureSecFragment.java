@@ -210,8 +210,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
             @Override
             public void onOkClick(String msg) {
 
-                boolean b = FileUtils.deleteSingleFile(fileEntity.getFilePath());
-                if (!b) {
+                if (!FileUtils.deleteSingleFile(fileEntity.getFilePath())) {
                     Toast.makeText(getActivity(), "删除失败,请重新操作!", Toast.LENGTH_LONG).show();
                 } else {
                     reloadData();
