@@ -110,7 +110,7 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
     private RecyclerView recyView;
 
     /**================相机权限=请求码===================**/
-    String mCameraId;
+    String mFlashCameraId;
     AutoFitTextureView previewView;
     Surface previewSurface;
     String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -198,7 +198,7 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
         });
         // Must run before getCameraId, because it assigns mCameraManager, which getCameraId reads.
         // It also calls init(), which needs the adapter created above.
-        initVIew();
+        initView();
         /*************************************************************/
         Intent intent = getIntent();
         // Defaults to capture-translate (100) when the extra is absent.
@@ -228,9 +228,9 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
         }
         Log.d(TAG, "mActionType : "+mActionType+" , mTitle : "+mTitle+", mPidType: "+mPidType);
         try {
-            // mCameraId stays null when no back camera has a flash; setFlashlight then does
-            // nothing. Preview uses mCameraID, not this value.
-            mCameraId = getCameraId();
+            // mFlashCameraId stays null when no back camera has a flash; setFlashlight then
+            // does nothing. Preview uses mCameraID, not this value.
+            mFlashCameraId = getCameraId();
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
@@ -295,17 +295,17 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
 
     /**
      * 开关闪光灯
-     * @param mIsChecked 是否打开闪光灯
+     * @param isChecked 是否打开闪光灯
      */
-    public void setFlashlight(boolean mIsChecked) {
+    public void setFlashlight(boolean isChecked) {
         // A null id makes this a no-op. An access failure is swallowed, so the torch state simply
         // stays as it was.
         synchronized (this) {
-            if (mCameraId == null) {
+            if (mFlashCameraId == null) {
                 return;
             }
             try {
-                mCameraManager.setTorchMode(mCameraId, mIsChecked);
+                mCameraManager.setTorchMode(mFlashCameraId, isChecked);
             } catch (CameraAccessException ignored) {
 
             }
@@ -357,8 +357,8 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
             // 按面积从大到小排列
             Collections.sort(sizes, new Comparator<Size>() {
                 @Override
-                public int compare(Size size, Size t1) {
-                    return size.getWidth() * size.getHeight() - t1.getWidth() * t1.getHeight();
+                public int compare(Size lhs, Size rhs) {
+                    return lhs.getWidth() * lhs.getHeight() - rhs.getWidth() * rhs.getHeight();
                 }
             });
             Collections.reverse(sizes);
@@ -369,7 +369,7 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
         }
     }
 
-    private void initVIew() {
+    private void initView() {
         //获取camera服务
         mCameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
         previewView = findViewById(R.id.preview_view);
@@ -416,14 +416,14 @@ public class PhotoMakeSelectCameraActivity extends AppCompatActivity implements
         } else {
             previewView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                     Log.d(TAG, "onSurfaceTextureAvailable ... ");
                     initCamera2();
                 }
 
                 @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-                    configureTransform(i, i1);
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                    configureTransform(width, height);
                     Log.d(TAG, "onSurfaceTextureSizeChanged ... ");
                 }
 
