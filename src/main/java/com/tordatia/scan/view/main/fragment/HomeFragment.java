@@ -116,12 +116,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
     }
 
     private void initView() {
-        List<Integer> networkImages = new ArrayList<>();
-        networkImages.add(R.drawable.home_banner1);
-        networkImages.add(R.drawable.home_banner2);
-        networkImages.add(R.drawable.home_banner3);
-        networkImages.add(R.drawable.home_banner4);
-        networkImages.add(R.drawable.home_banner5);
+        List<Integer> images = new ArrayList<>();
+        images.add(R.drawable.home_banner1);
+        images.add(R.drawable.home_banner2);
+        images.add(R.drawable.home_banner3);
+        images.add(R.drawable.home_banner4);
+        images.add(R.drawable.home_banner5);
 
         // The banner turns every 5000 ms, which is 5 seconds per slide. The indicator array lists
         // the dot drawables for the unselected and selected states, in that order.
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
                     public LocalImageHolderView createHolder() {
                         return new LocalImageHolderView();
                     }
-                }, networkImages
+                }, images
         ).startTurning(5000).setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now});
         /*轮播点击效果*/
         mConvenientBanner.setOnItemClickListener(new OnItemClickListener() {
@@ -178,8 +178,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
                 startWordConvert();
                 break;
             case 5:
-                Intent intent4 = new Intent(getContext(), MakeGifActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(getContext(), MakeGifActivity.class));
                 break;
             case 11:
                 startFileScan();
@@ -199,30 +198,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
         }
     }
     public void startFileScan() {
-        Intent intent4 = new Intent(getContext(), CameraCommonActivity.class);
-        intent4.putExtra(CameraCommonActivity.PARAM_ACTION_TYPE, CameraCommonActivity.VALUE_ACTION_FILE_SCAN);
+        Intent intent = new Intent(getContext(), CameraCommonActivity.class);
+        intent.putExtra(CameraCommonActivity.PARAM_ACTION_TYPE, CameraCommonActivity.VALUE_ACTION_FILE_SCAN);
         Log.d(TAG, "onPermissionsGranted.value : " + CameraCommonActivity.VALUE_ACTION_FILE_SCAN);
-        startActivity(intent4);
+        startActivity(intent);
     }
     public void startOldPicRepaire() {
-        Intent intent4 = new Intent(getActivity(), OldPictureRepaireActivity.class);
-        intent4.putExtra(OldPictureRepaireActivity.PARAM_PROGRESS_TYPE, OldPictureRepaireActivity.VALUE_OLD_PIC_REPAIR);
+        Intent intent = new Intent(getActivity(), OldPictureRepaireActivity.class);
+        intent.putExtra(OldPictureRepaireActivity.PARAM_PROGRESS_TYPE, OldPictureRepaireActivity.VALUE_OLD_PIC_REPAIR);
         Log.d(TAG, "OldPictureRepaireActivity.value : " + OldPictureRepaireActivity.VALUE_OLD_PIC_REPAIR);
-        startActivity(intent4);
+        startActivity(intent);
 
     }
     public void startBluredPicRepaire() {
-        Intent intent4 = new Intent(getActivity(), OldPictureRepaireActivity.class);
-        intent4.putExtra(OldPictureRepaireActivity.PARAM_PROGRESS_TYPE, OldPictureRepaireActivity.VALUE_BLURED_PIC_REPAIR);
+        Intent intent = new Intent(getActivity(), OldPictureRepaireActivity.class);
+        intent.putExtra(OldPictureRepaireActivity.PARAM_PROGRESS_TYPE, OldPictureRepaireActivity.VALUE_BLURED_PIC_REPAIR);
         Log.d(TAG, "OldPictureRepaireActivity.value : " + OldPictureRepaireActivity.VALUE_BLURED_PIC_REPAIR);
-        startActivity(intent4);
+        startActivity(intent);
 
     }
     public void startCaptureTrans() {
-        Intent intent4 = new Intent(getActivity(), CameraCommonActivity.class);
-        intent4.putExtra(CameraCommonActivity.PARAM_ACTION_TYPE, CameraCommonActivity.VALUE_ACTION_CAPTURE_TRANS);
+        Intent intent = new Intent(getActivity(), CameraCommonActivity.class);
+        intent.putExtra(CameraCommonActivity.PARAM_ACTION_TYPE, CameraCommonActivity.VALUE_ACTION_CAPTURE_TRANS);
         Log.d(TAG, "onPermissionsGranted.value : " + CameraCommonActivity.VALUE_ACTION_CAPTURE_TRANS);
-        startActivity(intent4);
+        startActivity(intent);
 
     }
     /**
@@ -231,10 +230,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
      * after the system dialog.
      */
     public void startWordConvert() {
-        Intent intent4 = new Intent(getActivity(), WordMergeActivity.class);
-        intent4.putExtra(WordMergeActivity.PARAM_FILE_CONVRT_TYPE, value);
-        intent4.putExtra(WordMergeActivity.PARAM_FILE_FILTER_TYPE, value2);
-        startActivity(intent4);
+        Intent intent = new Intent(getActivity(), WordMergeActivity.class);
+        intent.putExtra(WordMergeActivity.PARAM_FILE_CONVRT_TYPE, value);
+        intent.putExtra(WordMergeActivity.PARAM_FILE_FILTER_TYPE, value2);
+        startActivity(intent);
 
     }
     @Override
@@ -430,25 +429,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
     /**
      * Short form for targets that need no extra values. It passes 0 for both value arguments.
      */
-    private void getPermissionread(Class mpx, int value){
-        getPermissionread(mpx, value, 0, 0);
+    private void getPermissionread(Class activity, int requestCode){
+        getPermissionread(activity, requestCode, 0, 0);
     }
     /**
      * Launches right away when both storage permissions are held. Otherwise it asks with the same
      * code, and onPermissionsGranted dispatches on that code. The value and value2 parameters hide
      * the fields of the same names, so startWordConvert still reads the fields.
      */
-    private void getPermissionread(Class mpx, int requstcode, int value, int value2) {
+    private void getPermissionread(Class activity, int requestCode, int value, int value2) {
         /**
          * 检测权限，没有权限  动态获取权限
          */
 
 
         if (EasyPermissions.hasPermissions(requireContext(), mPermissionList)) {
-            Log.d(TAG, "getPermissionread.requstcode : " + requstcode);
+            Log.d(TAG, "getPermissionread.requstcode : " + requestCode);
             // Codes 2, 11, 43, 14 and 15 need extras and use their own start method. Any other
-            // code opens mpx with a plain Intent.
-            switch (requstcode) {
+            // code opens the given activity with a plain Intent.
+            switch (requestCode) {
                 case 2:
                     startWordConvert();
                     break;
@@ -467,14 +466,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,EasyP
                 // Codes 1, 5 and 12 end up here. With code 12 the caller picks the target class,
                 // PhotoMakeSelectCameraActivity or PidScanActivity.
                 default:
-                    Intent intent = new Intent(getContext(), mpx);
+                    Intent intent = new Intent(getContext(), activity);
                     startActivity(intent);
                     break;
             }
         } else {
             //没有权限  动态获取权限
-            mPendingClass = mpx;
-            EasyPermissions.requestPermissions(this, "需要授权才能访问", requstcode, mPermissionList);
+            mPendingClass = activity;
+            EasyPermissions.requestPermissions(this, "需要授权才能访问", requestCode, mPermissionList);
         }
     }
 
