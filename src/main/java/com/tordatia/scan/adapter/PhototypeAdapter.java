@@ -16,15 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Category strip where each title maps to a pair of icons. The row at positionx shows the first
- * icon of its pair and every other row shows the variant ending in s.
+ * Category strip where each title maps to a pair of icons. The row at selectedPosition shows the
+ * first icon of its pair and every other row shows the variant ending in s.
  */
 public class PhototypeAdapter extends RecyclerView.Adapter<PhototypeAdapter.MyViewHolder> {
    /**
     * Index of the highlighted row; 0 means the first category starts highlighted. There is no
     * bounds check, and a value outside the list highlights nothing.
     */
-   public int positionx=0;
+   public int selectedPosition=0;
     private Context context;
     private List<Phototypeentity.DataBean> datas;
 
@@ -36,8 +36,8 @@ public class PhototypeAdapter extends RecyclerView.Adapter<PhototypeAdapter.MyVi
     /**
      * A full refresh is needed because both the old and the new highlighted rows change icon.
      */
-    public void setPositions(int positions){
-        positionx=positions;
+    public void setPositions(int position){
+        selectedPosition=position;
         notifyDataSetChanged();
     }
 
@@ -83,40 +83,40 @@ public class PhototypeAdapter extends RecyclerView.Adapter<PhototypeAdapter.MyVi
         // Titles must match these strings exactly. Two different titles share the icon_all13 pair.
         switch (datas.get(position).getTitle()) {
             case "公务员":
-                holder.typeimage.setImageResource(position==positionx? R.drawable.icon_all8:R.drawable.icon_all8s);
+                holder.typeimage.setImageResource(position==selectedPosition? R.drawable.icon_all8:R.drawable.icon_all8s);
                 break;
             case "建筑工程":
-                holder.typeimage.setImageResource(position==positionx? R.drawable.icon_all6:R.drawable.icon_all6s);
+                holder.typeimage.setImageResource(position==selectedPosition? R.drawable.icon_all6:R.drawable.icon_all6s);
                 break;
             case "学历考试":
-                holder.typeimage.setImageResource(position==positionx? R.drawable.icon_all5:R.drawable.icon_all5s);
+                holder.typeimage.setImageResource(position==selectedPosition? R.drawable.icon_all5:R.drawable.icon_all5s);
                 break;
             case "图像采集":
-                holder.typeimage.setImageResource(position==positionx? R.drawable.icon_all9:R.drawable.icon_all9s);
+                holder.typeimage.setImageResource(position==selectedPosition? R.drawable.icon_all9:R.drawable.icon_all9s);
                 break;
             case "其他":
-                holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all13:R.drawable.icon_all13s);
+                holder.typeimage.setImageResource(position==selectedPosition ? R.drawable.icon_all13:R.drawable.icon_all13s);
                 break;
             case "IT类":
-                holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all11:R.drawable.icon_all11s);
+                holder.typeimage.setImageResource(position==selectedPosition ? R.drawable.icon_all11:R.drawable.icon_all11s);
                 break;
             case "普通尺寸":
-                holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all1:R.drawable.icon_all1s);
+                holder.typeimage.setImageResource(position==selectedPosition ? R.drawable.icon_all1:R.drawable.icon_all1s);
                 break;
             case "职业资格":
-                holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all3:R.drawable.icon_all3s);
+                holder.typeimage.setImageResource(position==selectedPosition ? R.drawable.icon_all3:R.drawable.icon_all3s);
                 break;
             case "金融类":
-                holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all13:R.drawable.icon_all13s);
+                holder.typeimage.setImageResource(position==selectedPosition ? R.drawable.icon_all13:R.drawable.icon_all13s);
                 break;
             case "医药卫生":
-                holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all7:R.drawable.icon_all7s);
+                holder.typeimage.setImageResource(position==selectedPosition ? R.drawable.icon_all7:R.drawable.icon_all7s);
                 break;
             case "语言考试":
-                holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all10:R.drawable.icon_all10s);
+                holder.typeimage.setImageResource(position==selectedPosition ? R.drawable.icon_all10:R.drawable.icon_all10s);
                 break;
             case "财务会计":
-                holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all4:R.drawable.icon_all4s);
+                holder.typeimage.setImageResource(position==selectedPosition ? R.drawable.icon_all4:R.drawable.icon_all4s);
                 break;
             default:
                 break;

@@ -28,17 +28,17 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     private Context mContext;
     private OnPictureLongClickListener mListener;
     private static String TAG = "PictureAdapter";
-    private String mStr;
+    private String mTitle;
 
     public interface OnPictureLongClickListener{
         void onLongClick(FileEntity file);
         void onRenameClick(FileEntity file);
         void onItemClick(FileEntity file);//整个条目的点击事件
     }
-    public PictureAdapter(Context context,OnPictureLongClickListener listener,String str){
+    public PictureAdapter(Context context,OnPictureLongClickListener listener,String title){
         this.mContext = context;
         this.mListener = listener;
-        this.mStr = str;
+        this.mTitle = title;
     }
 
     /**

@@ -50,8 +50,8 @@ public class PidAdapter extends RecyclerView.Adapter<PidAdapter.MyViewHolder> {
     /**
      * Appends in place, so a list earlier passed to setDatas grows as well.
      */
-    public void addDatas(List<PidEntity> s) {
-        this.datas.addAll(s);
+    public void addDatas(List<PidEntity> datas) {
+        this.datas.addAll(datas);
         notifyDataSetChanged();
     }
 

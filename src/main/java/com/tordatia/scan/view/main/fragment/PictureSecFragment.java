@@ -58,7 +58,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
     private ImageView icon_novisitor;
 
     View mView;
-    private String mStr;
+    private String mTitle;
     private List<FileEntity> allList;
     private List<FileEntity> wordList;
     private List<FileEntity> pictureList;
@@ -69,7 +69,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
     private ProgressBar bufferid;
 
     /**
-     * Stores the title and index both in the argument bundle and in fields. mStr picks what
+     * Stores the title and index both in the argument bundle and in fields. mTitle picks what
      * reloadData lists: titles containing "img" list pictures, those containing "word" list the
      * Word folder, and anything else merges both. The pager is a plain field; onCreateView takes
      * it from the container and the title and index from the bundle, so a page the system
@@ -80,7 +80,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         Bundle bundle = new Bundle();
         bundle.putString("str", title);
         bundle.putInt("index", index);
-        sf.mStr = title;
+        sf.mTitle = title;
         sf.mViewpager = viewpager;
         sf.mIndex = index;
         sf.setArguments(bundle);
@@ -93,34 +93,34 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
      */
     public int getItemSize() {
 
-        int acnt = 0;
+        int count = 0;
         if (allList != null) {
-            acnt = allList.size();
+            count = allList.size();
         }
 
-        Log.d(TAG, "getItemSize.allList : " + acnt);
+        Log.d(TAG, "getItemSize.allList : " + count);
 
-        return acnt;
+        return count;
     }
 
     /**
-     * Uses exact matches on mStr. Anything other than "all" or "word" is labelled as pictures, for
-     * example "img" with 4 files gives "图片(4)".
+     * Uses exact matches on mTitle. Anything other than "all" or "word" is labelled as pictures,
+     * for example "img" with 4 files gives "图片(4)".
      */
     public String getTotalLabel() {
 
-        int acnt = 0;
+        int count = 0;
         if (allList != null && allList.size() != 0) {
-            acnt = allList.size();
+            count = allList.size();
         }
 
-        if (mStr.equals("all")) {
-            return "所有文档(" + acnt + ")";
-        } else if (mStr.equals("word")) {
-            return "文档(" + acnt + ")";
+        if (mTitle.equals("all")) {
+            return "所有文档(" + count + ")";
+        } else if (mTitle.equals("word")) {
+            return "文档(" + count + ")";
         }
 
-        return "图片(" + acnt + ")";
+        return "图片(" + count + ")";
     }
 
 
@@ -128,7 +128,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Log.d(TAG, "PictureSecFragment.onCreateView.mStr :" + mStr);
+        Log.d(TAG, "PictureSecFragment.onCreateView.mTitle :" + mTitle);
 
         // The inflated view is cached and reused on later calls. A View can have only one parent,
         // so it is detached from the old container before it is returned again.
@@ -144,7 +144,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         }
 
         mView = inflater.inflate(R.layout.fragment_sec_picture, container, false);
-        mStr = getArguments().getString("str");
+        mTitle = getArguments().getString("str");
         mIndex = getArguments().getInt("index");
         mViewpager = (FullViewViewPager) container;
 
@@ -175,7 +175,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         Drawable divider = getResources().getDrawable(R.drawable.divider_list_shape);
         mRecyclerView.addItemDecoration(new ListDividerItemDecoration(divider));
 
-        mPictureAdapter = new PictureAdapter(getActivity(), this, mStr);
+        mPictureAdapter = new PictureAdapter(getActivity(), this, mTitle);
         mRecyclerView.setAdapter(mPictureAdapter);
 
         tv_no_date = mView.findViewById(R.id.tv_no_date);
@@ -254,11 +254,11 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
                 MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, null, null);
 
 
-                Intent intentb = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-                intentb.setData(Uri.fromFile(file));
+                scanIntent.setData(Uri.fromFile(file));
 
-                getActivity().sendBroadcast(intentb);
+                getActivity().sendBroadcast(scanIntent);
 
                 reloadData();
 
@@ -322,7 +322,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         super.onActivityCreated(savedInstanceState);
 
 
-        Log.d(TAG, "PictureSecFragment.onActivityCreated.mView.mStr : " + mStr);
+        Log.d(TAG, "PictureSecFragment.onActivityCreated.mView.mTitle : " + mTitle);
 
         Bundle arguments = getArguments();
         String id = arguments.getString("str");
@@ -360,10 +360,10 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
                 super.run();
 
-                Log.d(TAG, "onActivityCreated.run : " + mStr);
+                Log.d(TAG, "onActivityCreated.run : " + mTitle);
 
                 // "img" is tested before "word", so a title containing both loads pictures.
-                if (mStr != null && mStr.contains("img")) {
+                if (mTitle != null && mTitle.contains("img")) {
 
                     Log.d(TAG, "onActivityCreated.run.img ");
 
@@ -373,7 +373,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
                     Log.d(TAG, "pictureFolder : " + pictureFolder.getAbsolutePath());
 
-                } else if (mStr != null && mStr.contains("word")) {
+                } else if (mTitle != null && mTitle.contains("word")) {
 
                     Log.d(TAG, "onActivityCreated.run.word ");
 
@@ -456,9 +456,9 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
                 bufferid.setVisibility(View.GONE);
 
-                int acnt = 0;
+                int count = 0;
                 // A null or empty list shows the empty-state text and icon, hides the list, and
-                // leaves acnt at 0.
+                // leaves count at 0.
                 if (allList != null && allList.size() != 0) {
 
                     tv_no_date.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
                     mRecyclerView.setVisibility(View.VISIBLE);
 
                     mPictureAdapter.setData(allList);
-                    acnt = allList.size();
+                    count = allList.size();
 
                     Log.d(TAG, "onCreateView.allList.mIndex : " + mIndex);
 
@@ -497,22 +497,22 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
                 // exact, unlike the contains() checks in reloadData.
                 FirstEvent fEvent = new FirstEvent("word_scan_completed");
 
-                if (mStr.equals("all")) {
+                if (mTitle.equals("all")) {
 
                     fEvent.setSymbol("all");
 
-                } else if (mStr.equals("word")) {
+                } else if (mTitle.equals("word")) {
 
-                    fEvent.setSymbol("文档" + "(" + acnt + ")");
+                    fEvent.setSymbol("文档" + "(" + count + ")");
 
                 } else {
 
-                    fEvent.setSymbol("图片" + "(" + acnt + ")");
+                    fEvent.setSymbol("图片" + "(" + count + ")");
 
                 }
 
 
-                Log.d(TAG, "onCreateView.allList.EventBus.getDefault().post.count : " + acnt);
+                Log.d(TAG, "onCreateView.allList.EventBus.getDefault().post.count : " + count);
 
                 EventBus.getDefault().post(fEvent);
 
@@ -543,7 +543,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Log.d(TAG, "PictureSecFragment.onAttach.mView.mStr : " + mStr);
+        Log.d(TAG, "PictureSecFragment.onAttach.mView.mTitle : " + mTitle);
 
         // Registering is paired with unregistering in onDetach. EventBus throws if the same
         // subscriber is registered twice.
@@ -556,7 +556,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
     public void onDetach() {
         super.onDetach();
 
-        Log.d(TAG, "PictureSecFragment.onDetach.mView.mStr : " + mStr);
+        Log.d(TAG, "PictureSecFragment.onDetach.mView.mTitle : " + mTitle);
 
         EventBus.getDefault().unregister(this);
     }
